@@ -2,6 +2,7 @@ package idn.dewa.wlb2c.permatabet88.storage;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -58,6 +59,19 @@ public class AKSTDBStoreTest {
         notification("", "one", "2026-01-01");
         long id = notification("", "two", "2026-01-02");
         assertEquals("two", only(store.loadnotification(id), "title"));
+    }
+
+    @Test
+    public void getsOneNotificationsFields() {
+        store.insertData("m1", "bob", "T1", "B1", "<b>1</b>", "0", "", "info", "img1", "nm1", "0", "2026-01-01");
+        long id = store.insertData("m2", "bob", "T2", "B2", "<b>2</b>", "0", "", "info", "img2", "nm2", "0", "2026-01-02");
+        ContentValues values = store.get(id);
+        assertEquals(Long.valueOf(id), values.getAsLong("id"));
+        assertEquals("T2", values.getAsString("title"));
+        assertEquals("B2", values.getAsString("message"));
+        assertEquals("img2", values.getAsString("imageurl"));
+        assertEquals("2026-01-02", values.getAsString("date"));
+        assertEquals(0, store.get(id + 1).size());
     }
 
     @Test
