@@ -47,6 +47,8 @@ public class AKSTDB {
         Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username) + " WHERE `is_read` = '0'", null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
         return count;
     }
 
@@ -55,6 +57,8 @@ public class AKSTDB {
         Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username) + " WHERE 1", null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
         return count;
     }
 
@@ -63,6 +67,8 @@ public class AKSTDB {
         Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username), null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
         return (count > 0) ? false : true;
     }
 
@@ -77,7 +83,10 @@ public class AKSTDB {
             cursorz.moveToFirst();
             if (cursorz == null) return 0;
             last = cursorz.getInt(0);
+            cursorz.close();
         }
+        cursor.close();
+        db.close();
 
         return last;
     }
@@ -122,6 +131,8 @@ public class AKSTDB {
             });
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
         return list;
     }
 
@@ -159,6 +170,8 @@ public class AKSTDB {
             });
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
 
         return list;
     }
@@ -172,6 +185,7 @@ public class AKSTDB {
                 cursor.getString(1),
                 cursor.getString(2),
                 cursor.getString(3)};
+        cursor.close();
         db.close();
         return list;
     }
@@ -180,6 +194,7 @@ public class AKSTDB {
         db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String query = "UPDATE " + notifTable(username) + " SET `is_read` = '1' WHERE `id` = " + id;
         db.execSQL(query);
+        db.close();
     }
 
 
