@@ -206,7 +206,7 @@ public class AKSTDB {
         }
 
         final String sql = "SELECT * FROM notification WHERE target = ? OR target = '' ORDER BY date DESC";
-        Log.e("userrrr", userid);
+        Log.e("userrrr", String.valueOf(userid));
 
         return db.rawQuery(sql, new String[]{String.valueOf(userid)});
     }
