@@ -417,7 +417,7 @@ public class AKSTDB {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("isRead", isread);
-        long j = (long) writableDatabase.update("notification", contentValues, "_id = ?", new String[]{String.valueOf(id)});
+        long j = writableDatabase.update("notification", contentValues, "_id = ?", new String[]{String.valueOf(id)});
         writableDatabase.close();
         return j;
     }
@@ -429,7 +429,7 @@ public class AKSTDB {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("isRead", isread);
-        long j = (long) writableDatabase.update("notification", contentValues, null, null);
+        long j = writableDatabase.update("notification", contentValues, null, null);
         writableDatabase.close();
         return j;
     }
