@@ -403,11 +403,11 @@ public class AKSTDB {
     }
 
     public Cursor loadnotification(long id) {
-        SQLiteDatabase readableDatabase = this._openHelper.getWritableDatabase();
-        if (readableDatabase == null) {
+        SQLiteDatabase writableDatabase = this._openHelper.getWritableDatabase();
+        if (writableDatabase == null) {
             return null;
         }
-        return readableDatabase.rawQuery("SELECT * FROM notification WHERE _id = '" + id + "'", null);
+        return writableDatabase.rawQuery("SELECT * FROM notification WHERE _id = '" + id + "'", null);
     }
 
     public long readnotification(long id, String isread) {
@@ -417,9 +417,9 @@ public class AKSTDB {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("isRead", isread);
-        long j = writableDatabase.update("notification", contentValues, "_id = ?", new String[]{String.valueOf(id)});
+        long result = writableDatabase.update("notification", contentValues, "_id = ?", new String[]{String.valueOf(id)});
         writableDatabase.close();
-        return j;
+        return result;
     }
 
     public long readallnotification(String isread) {
@@ -429,9 +429,9 @@ public class AKSTDB {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("isRead", isread);
-        long j = writableDatabase.update("notification", contentValues, null, null);
+        long result = writableDatabase.update("notification", contentValues, null, null);
         writableDatabase.close();
-        return j;
+        return result;
     }
 
     public void delete(long id) {
